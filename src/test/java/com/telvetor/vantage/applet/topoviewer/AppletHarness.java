@@ -1,0 +1,342 @@
+package com.telvetor.vantage.applet.topoviewer;
+
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.applet.AudioClip;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Image;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import stubserver.ManagementServerStub;
+
+/**
+ * Runs the applet as its host does, against the server stand-in on a free port: the applet's
+ * stub and context, a frame, clicks on the tree and answers to its dialogs.
+ */
+class AppletHarness implements AppletStub, AppletContext
+{
+  ManagementServerStub server;
+  TopoTreeApplet applet;
+  TopologyTree tree;
+  JFrame frame;
+  Map<String, String> params = new HashMap<>();
+  List<String> shownDocuments = new ArrayList<>();
+  List<String> dialogTexts = new ArrayList<>();
+
+  AppletHarness(String user, String viewType, boolean rights) throws Exception
+  {
+    server = ManagementServerStub.start(0, "stubs/topology.txt", "target/topoviewer.jar");
+    params.put("user", user);
+    params.put("viewType", viewType);
+    params.put("topoID", "1");
+    params.put("hasDelMapPermission", "" + rights);
+    params.put("hasDeviceConfigPermission", "" + rights);
+    params.put("hasMonitoringPermission", "" + rights);
+    onEdt(() -> {
+      applet = new TopoTreeApplet();
+      applet.setStub(this);
+      applet.init();
+      tree = applet.tree;
+      frame = new JFrame();
+      frame.add(applet);
+      frame.setSize(400, 600);
+      frame.setVisible(true);
+    });
+  }
+
+  void close() throws Exception
+  {
+    onEdt(() -> {
+      applet.destroy();
+      frame.dispose();
+    });
+    server.stop();
+  }
+
+  static void onEdt(Runnable r) throws Exception
+  {
+    SwingUtilities.invokeAndWait(r);
+  }
+
+  DefaultMutableTreeNode node(String topoPath)
+  {
+    Enumeration e = tree.getRootTreeNode().breadthFirstEnumeration();
+    while (e.hasMoreElements())
+    {
+      DefaultMutableTreeNode node = (DefaultMutableTreeNode)e.nextElement();
+      if (tree.getTopoPath(node).equals(topoPath))
+        return node;
+    }
+    return null;
+  }
+
+  List<String> children(String topoPath)
+  {
+    List<String> names = new ArrayList<>();
+    for (Enumeration e = node(topoPath).children(); e.hasMoreElements();)
+      names.add(e.nextElement().toString());
+    return names;
+  }
+
+  /**
+   * Presses the right button on the node's row, as a user opens its menu; returns the menu shown.
+   */
+  JPopupMenu rightClick(String topoPath) throws Exception
+  {
+    TreePath path = new TreePath(node(topoPath).getPath());
+    onEdt(() -> {
+      tree.makeVisible(path);
+      Rectangle r = tree.getPathBounds(path);
+      tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
+    });
+    JPopupMenu[] menus = {tree.devicePopupMenu, tree.offLineDevicePopupMenu, tree.folderPopupMenu, tree.folderPopupMenuForRoot, tree.adminPopupMenu};
+    for (JPopupMenu menu : menus)
+      if ((menu != null) && menu.isVisible())
+        return menu;
+    return null;
+  }
+
+  static List<String> labels(Container menu)
+  {
+    List<String> labels = new ArrayList<>();
+    Component[] items = menu instanceof JMenu ? ((JMenu)menu).getMenuComponents() : menu.getComponents();
+    for (Component item : items)
+    {
+      labels.add(((JMenuItem)item).getText());
+      if (item instanceof JMenu)
+        labels.addAll(labels((JMenu)item));
+    }
+    return labels;
+  }
+
+  /**
+   * Opens the node's menu and clicks the item of that label, answering the dialogs that follow.
+   */
+  void choose(String topoPath, String label, String... answers) throws Exception
+  {
+    JPopupMenu menu = rightClick(topoPath);
+    JMenuItem item = find(menu, label);
+    Thread answering = answer(answers);
+    onEdt(() -> {
+      menu.setVisible(false);
+      item.doClick();
+    });
+    answering.join(10000);
+  }
+
+  static JMenuItem find(Container menu, String label)
+  {
+    Component[] items = menu instanceof JMenu ? ((JMenu)menu).getMenuComponents() : menu.getComponents();
+    for (Component item : items)
+    {
+      if (((JMenuItem)item).getText().equals(label))
+        return (JMenuItem)item;
+      if ((item instanceof JMenu) && (find((JMenu)item, label) != null))
+        return find((JMenu)item, label);
+    }
+    throw new AssertionError("no menu item " + label);
+  }
+
+  /**
+   * Answers the next dialogs in turn: an answer is the text of the button to click, or "=" and a
+   * value to type or pick before OK. The texts of each dialog go to dialogTexts.
+   */
+  Thread answer(String... answers)
+  {
+    Thread t = new Thread(() -> {
+      for (String answer : answers)
+      {
+        JDialog dialog = null;
+        for (int i = 0; (i < 200) && (dialog == null); i++)
+        {
+          sleep(50);
+          for (Window w : Window.getWindows())
+            if ((w instanceof JDialog) && w.isShowing())
+              dialog = (JDialog)w;
+        }
+        if (dialog == null)
+          throw new AssertionError("no dialog for " + answer);
+        JDialog shown = dialog;
+        try
+        {
+          onEdt(() -> {
+            collectTexts(shown.getContentPane());
+            if (answer.startsWith("="))
+            {
+              for (Component c : components(shown.getContentPane()))
+              {
+                if (c instanceof JTextField)
+                  ((JTextField)c).setText(answer.substring(1));
+                if (c instanceof JComboBox)
+                  for (int i = 0; i < ((JComboBox)c).getItemCount(); i++)
+                    if (((JComboBox)c).getItemAt(i).toString().equals(answer.substring(1)))
+                      ((JComboBox)c).setSelectedIndex(i);
+              }
+            }
+            button(shown, answer.startsWith("=") ? "OK" : answer).doClick();
+          });
+        }
+        catch (Exception e)
+        {
+          throw new RuntimeException(e);
+        }
+        while (shown.isShowing())
+          sleep(20);
+      }
+    });
+    t.start();
+    return t;
+  }
+
+  private void collectTexts(Container c)
+  {
+    for (Component child : components(c))
+      if (child instanceof JLabel && ((JLabel)child).getText() != null)
+        dialogTexts.add(((JLabel)child).getText());
+  }
+
+  static List<Component> components(Container c)
+  {
+    List<Component> all = new ArrayList<>();
+    for (Component child : c.getComponents())
+    {
+      all.add(child);
+      if (child instanceof Container)
+        all.addAll(components((Container)child));
+    }
+    return all;
+  }
+
+  static AbstractButton button(JDialog dialog, String text)
+  {
+    for (Component c : components(dialog.getContentPane()))
+      if ((c instanceof AbstractButton) && text.equals(((AbstractButton)c).getText()))
+        return (AbstractButton)c;
+    throw new AssertionError("no button " + text);
+  }
+
+  static void sleep(long ms)
+  {
+    try
+    {
+      Thread.sleep(ms);
+    }
+    catch (InterruptedException e)
+    {
+      throw new RuntimeException(e);
+    }
+  }
+
+  // AppletStub
+  public boolean isActive()
+  {
+    return true;
+  }
+
+  public URL getDocumentBase()
+  {
+    return getCodeBase();
+  }
+
+  public URL getCodeBase()
+  {
+    try
+    {
+      return new URL("http://127.0.0.1:" + server.getPort() + "/");
+    }
+    catch (Exception e)
+    {
+      throw new RuntimeException(e);
+    }
+  }
+
+  public String getParameter(String name)
+  {
+    return params.get(name);
+  }
+
+  public AppletContext getAppletContext()
+  {
+    return this;
+  }
+
+  public void appletResize(int width, int height)
+  {
+  }
+
+  // AppletContext
+  public AudioClip getAudioClip(URL url)
+  {
+    return null;
+  }
+
+  public Image getImage(URL url)
+  {
+    return Toolkit.getDefaultToolkit().createImage(url);
+  }
+
+  public java.applet.Applet getApplet(String name)
+  {
+    return null;
+  }
+
+  public Enumeration<java.applet.Applet> getApplets()
+  {
+    return Collections.enumeration(Collections.singletonList((java.applet.Applet)applet));
+  }
+
+  public void showDocument(URL url)
+  {
+    shownDocuments.add(url.toString());
+  }
+
+  public void showDocument(URL url, String target)
+  {
+    shownDocuments.add(url + " " + target);
+  }
+
+  public void showStatus(String status)
+  {
+  }
+
+  public void setStream(String key, InputStream stream)
+  {
+  }
+
+  public InputStream getStream(String key)
+  {
+    return null;
+  }
+
+  public Iterator<String> getStreamKeys()
+  {
+    return null;
+  }
+}
