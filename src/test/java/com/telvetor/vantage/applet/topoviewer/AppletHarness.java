@@ -49,6 +49,7 @@ class AppletHarness implements AppletStub, AppletContext
   Map<String, String> params = new HashMap<>();
   List<String> shownDocuments = new ArrayList<>();
   List<String> dialogTexts = new ArrayList<>();
+  int answered;
 
   AppletHarness(String user, String viewType, boolean rights) throws Exception
   {
@@ -106,6 +107,17 @@ class AppletHarness implements AppletStub, AppletContext
   }
 
   /**
+   * The names of the children the server holds at path, asked through the applet's own client.
+   */
+  static List<String> serverChildren(String path)
+  {
+    List<String> names = new ArrayList<>();
+    for (Object node : TopologyModelMgr.getInstance().getChildTopoNodes(path))
+      names.add(node.toString());
+    return names;
+  }
+
+  /**
    * Presses the right button on the node's row, as a user opens its menu; returns the menu shown.
    */
   JPopupMenu rightClick(String topoPath) throws Exception
@@ -149,6 +161,8 @@ class AppletHarness implements AppletStub, AppletContext
       item.doClick();
     });
     answering.join(10000);
+    if (answered != answers.length)
+      throw new AssertionError("dialogs answered: " + answered + " of " + answers.length);
   }
 
   static JMenuItem find(Container menu, String label)
@@ -170,6 +184,7 @@ class AppletHarness implements AppletStub, AppletContext
    */
   Thread answer(String... answers)
   {
+    answered = 0;
     Thread t = new Thread(() -> {
       for (String answer : answers)
       {
@@ -209,6 +224,7 @@ class AppletHarness implements AppletStub, AppletContext
         }
         while (shown.isShowing())
           sleep(20);
+        answered++;
       }
     });
     t.start();
