@@ -14,6 +14,7 @@ import java.awt.event.MouseEvent;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -29,6 +30,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -49,6 +51,7 @@ class AppletHarness implements AppletStub, AppletContext
   Map<String, String> params = new HashMap<>();
   List<String> shownDocuments = new ArrayList<>();
   List<String> dialogTexts = new ArrayList<>();
+  List<String> tableRows = new ArrayList<>();
   int answered;
 
   AppletHarness(String user, String viewType, boolean rights) throws Exception
@@ -179,63 +182,69 @@ class AppletHarness implements AppletStub, AppletContext
   }
 
   /**
-   * Answers the next dialogs in turn: an answer is the text of the button to click, or "=" and a
-   * value to type or pick before OK. The texts of each dialog go to dialogTexts.
+   * Answers the next dialogs in turn. An answer is the text of the button to click; or "=", a
+   * value to type, to pick or (IDs, comma between) to select in a table, and optionally ">" and
+   * the button to click then, OK if none; or "-" to close the dialog. The texts of each dialog go
+   * to dialogTexts, the first column of a table in it to tableRows.
    */
   Thread answer(String... answers)
   {
     answered = 0;
     Thread t = new Thread(() -> {
+      JDialog previous = null;
       for (String answer : answers)
       {
         JDialog dialog = null;
-        for (int i = 0; (i < 200) && (dialog == null); i++)
+        for (int i = 0; (i < 200) && ((dialog == null) || (dialog == previous)); i++)
         {
           sleep(50);
           for (Window w : Window.getWindows())
             if ((w instanceof JDialog) && w.isShowing())
               dialog = (JDialog)w;
         }
-        if (dialog == null)
-          throw new AssertionError("no dialog for " + answer);
-        JDialog shown = dialog;
+        JDialog shown = previous = dialog;
+        int gt = answer.lastIndexOf('>');
+        String value = answer.substring(1, gt < 0 ? answer.length() : gt);
         try
         {
           onEdt(() -> {
-            collectTexts(shown.getContentPane());
-            if (answer.startsWith("="))
+            tableRows.clear();
+            for (Component c : components(shown.getContentPane()))
             {
-              for (Component c : components(shown.getContentPane()))
-              {
-                if (c instanceof JTextField)
-                  ((JTextField)c).setText(answer.substring(1));
-                if (c instanceof JComboBox)
-                  for (int i = 0; i < ((JComboBox)c).getItemCount(); i++)
-                    if (((JComboBox)c).getItemAt(i).toString().equals(answer.substring(1)))
-                      ((JComboBox)c).setSelectedIndex(i);
-              }
+              if (c instanceof JLabel && ((JLabel)c).getText() != null)
+                dialogTexts.add(((JLabel)c).getText());
+              if (answer.startsWith("=") && (c instanceof JTextField))
+                ((JTextField)c).setText(value);
+              if (answer.startsWith("=") && (c instanceof JComboBox))
+                for (int i = 0; i < ((JComboBox)c).getItemCount(); i++)
+                  if (((JComboBox)c).getItemAt(i).toString().equals(value))
+                    ((JComboBox)c).setSelectedIndex(i);
+              if (c instanceof JTable)
+                for (int row = 0; row < ((JTable)c).getRowCount(); row++)
+                {
+                  tableRows.add(((JTable)c).getValueAt(row, 0).toString());
+                  if (answer.startsWith("=") && Arrays.asList(value.split(",")).contains(tableRows.get(row)))
+                    ((JTable)c).addRowSelectionInterval(row, row);
+                }
             }
-            button(shown, answer.startsWith("=") ? "OK" : answer).doClick();
           });
         }
         catch (Exception e)
         {
           throw new RuntimeException(e);
         }
-        while (shown.isShowing())
-          sleep(20);
+        AbstractButton button = answer.equals("-") ? null : button(shown, !answer.startsWith("=") ? answer : (gt < 0 ? "OK" : answer.substring(gt + 1)));
+        SwingUtilities.invokeLater(() -> {
+          if (button == null)
+            shown.dispose();
+          else
+            button.doClick();
+        });
         answered++;
       }
     });
     t.start();
     return t;
-  }
-
-  private void collectTexts(Container c)
-  {
-    for (Component child : components(c))
-      if (child instanceof JLabel && ((JLabel)child).getText() != null)
-        dialogTexts.add(((JLabel)child).getText());
   }
 
   static List<Component> components(Container c)
