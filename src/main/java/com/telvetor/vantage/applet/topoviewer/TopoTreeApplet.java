@@ -80,12 +80,14 @@ public class TopoTreeApplet extends JApplet
   }
 
   /**
-   * Syncs the account view with the server and expands again the paths the sync collected.
+   * Syncs the account view with the server and expands again the paths the sync collected. The
+   * root keeps its node across syncs, so its alarm count starts again from zero here.
    */
   void refreshAccountView()
   {
     TopologyTreeInAccountView accountTree = (TopologyTreeInAccountView)tree;
     accountTree.expandedPathes.clear();
+    ((TopoTreeNode)accountTree.getRootTreeNode().getUserObject()).setAlarmNum(0);
     accountTree.syncTreeNodes(accountTree.getRootTreeNode(), new TreePath(accountTree.getRootTreeNode()));
     Iterator it = accountTree.expandedPathes.iterator();
     while (it.hasNext())

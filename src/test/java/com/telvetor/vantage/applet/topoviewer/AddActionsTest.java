@@ -9,8 +9,6 @@ import com.telvetor.vantage.communicator.ErrorMessage;
 
 import java.util.Arrays;
 
-import javax.swing.JLabel;
-import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.After;
 import org.junit.Test;
@@ -85,12 +83,7 @@ public class AddActionsTest
     h.choose("root/Lab", "Associate admin", "=alice");
     h.choose("root/Lab", "Associate admin", "=bob");
     assertEquals(Arrays.asList("Lab-Switch", "HQ-Gateway", "alice", "bob"), AppletHarness.serverChildren("root/Lab"));
-    assertEquals("alice [logged in]", rendered(h.node("root/Lab/alice")));
-    assertEquals("bob", rendered(h.node("root/Lab/bob")));
-  }
-
-  String rendered(DefaultMutableTreeNode node)
-  {
-    return ((JLabel)h.tree.getCellRenderer().getTreeCellRendererComponent(h.tree, node, false, false, true, 0, false)).getText();
+    assertEquals("alice [logged in]", h.rendered("root/Lab/alice"));
+    assertEquals("bob", h.rendered("root/Lab/bob"));
   }
 }

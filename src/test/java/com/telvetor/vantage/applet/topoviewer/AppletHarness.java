@@ -56,7 +56,12 @@ class AppletHarness implements AppletStub, AppletContext
 
   AppletHarness(String user, String viewType, boolean rights) throws Exception
   {
-    server = ManagementServerStub.start(0, "stubs/topology.txt", "target/topoviewer.jar");
+    this(ManagementServerStub.start(0, "stubs/topology.txt", "target/topoviewer.jar"), user, viewType, rights);
+  }
+
+  AppletHarness(ManagementServerStub server, String user, String viewType, boolean rights) throws Exception
+  {
+    this.server = server;
     params.put("user", user);
     params.put("viewType", viewType);
     params.put("topoID", "1");
@@ -99,6 +104,11 @@ class AppletHarness implements AppletStub, AppletContext
         return node;
     }
     return null;
+  }
+
+  String rendered(String topoPath)
+  {
+    return ((JLabel)tree.getCellRenderer().getTreeCellRendererComponent(tree, node(topoPath), false, false, true, 0, false)).getText();
   }
 
   List<String> children(String topoPath)
@@ -158,6 +168,8 @@ class AppletHarness implements AppletStub, AppletContext
   {
     JPopupMenu menu = rightClick(topoPath);
     JMenuItem item = find(menu, label);
+    if (item == null)
+      throw new AssertionError("no menu item " + label);
     Thread answering = answer(answers);
     onEdt(() -> {
       menu.setVisible(false);
@@ -178,7 +190,7 @@ class AppletHarness implements AppletStub, AppletContext
       if ((item instanceof JMenu) && (find((JMenu)item, label) != null))
         return find((JMenu)item, label);
     }
-    throw new AssertionError("no menu item " + label);
+    return null;
   }
 
   /**
