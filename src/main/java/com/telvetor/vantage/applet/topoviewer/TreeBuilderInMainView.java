@@ -173,6 +173,7 @@ public class TreeBuilderInMainView implements TreeBuilderIF
 
 		theTree.addMouseListener(theMouseAdapter);
 		theTree.addTreeExpansionListener(expandedListener);
+		theTree.addTreeWillExpandListener(willExpandListener);
 		theTree.addFocusListener(theFocusListener);
 	}
 
