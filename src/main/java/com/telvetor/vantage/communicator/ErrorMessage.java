@@ -18,8 +18,6 @@ public class ErrorMessage
   {
     if (code == null)
       return "No answer from the management server";
-    if (code.equals(SUCCESS))
-      return "Done";
     if (code.equals(NODELDEVPERMISSION))
       return "You have no permission to delete devices";
     if (code.equals(NOSUCHNODE))

@@ -148,16 +148,26 @@ class AppletHarness implements AppletStub, AppletContext
     return null;
   }
 
+  /**
+   * The menu's items, those of its submenus after each submenu.
+   */
+  static List<JMenuItem> items(Container menu)
+  {
+    List<JMenuItem> items = new ArrayList<>();
+    for (Component item : menu instanceof JMenu ? ((JMenu)menu).getMenuComponents() : menu.getComponents())
+    {
+      items.add((JMenuItem)item);
+      if (item instanceof JMenu)
+        items.addAll(items((JMenu)item));
+    }
+    return items;
+  }
+
   static List<String> labels(Container menu)
   {
     List<String> labels = new ArrayList<>();
-    Component[] items = menu instanceof JMenu ? ((JMenu)menu).getMenuComponents() : menu.getComponents();
-    for (Component item : items)
-    {
-      labels.add(((JMenuItem)item).getText());
-      if (item instanceof JMenu)
-        labels.addAll(labels((JMenu)item));
-    }
+    for (JMenuItem item : items(menu))
+      labels.add(item.getText());
     return labels;
   }
 
@@ -167,9 +177,7 @@ class AppletHarness implements AppletStub, AppletContext
   void choose(String topoPath, String label, String... answers) throws Exception
   {
     JPopupMenu menu = rightClick(topoPath);
-    JMenuItem item = find(menu, label);
-    if (item == null)
-      throw new AssertionError("no menu item " + label);
+    JMenuItem item = items(menu).get(labels(menu).indexOf(label));
     Thread answering = answer(answers);
     onEdt(() -> {
       menu.setVisible(false);
@@ -178,19 +186,6 @@ class AppletHarness implements AppletStub, AppletContext
     answering.join(10000);
     if (answered != answers.length)
       throw new AssertionError("dialogs answered: " + answered + " of " + answers.length);
-  }
-
-  static JMenuItem find(Container menu, String label)
-  {
-    Component[] items = menu instanceof JMenu ? ((JMenu)menu).getMenuComponents() : menu.getComponents();
-    for (Component item : items)
-    {
-      if (((JMenuItem)item).getText().equals(label))
-        return (JMenuItem)item;
-      if ((item instanceof JMenu) && (find((JMenu)item, label) != null))
-        return find((JMenu)item, label);
-    }
-    return null;
   }
 
   /**

@@ -127,7 +127,6 @@ public class DeleteActionTest
   @Test
   public void errorMessageAnswersNullAndUnknownCodes()
   {
-    h = null;
     assertEquals("No answer from the management server", ErrorMessage.getErrorMessage(null));
     assertEquals("Unknown error, code 99", ErrorMessage.getErrorMessage("99"));
   }
