@@ -8,6 +8,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
+
 /**
  * Lazily created singleton of the admins available to the current applet user. destoryCurInstance
  * drops it, so the next getInstance loads them again.
@@ -41,7 +43,7 @@ public class AdminModelMgr
 
   /**
    * Both collections are replaced before the lookup, so a failed or empty lookup leaves them
-   * empty. The exception is only printed.
+   * empty. The exception is printed and shown.
    */
   public void populate()
   {
@@ -71,6 +73,7 @@ public class AdminModelMgr
     catch (Exception e)
     {
       e.printStackTrace();
+      JOptionPane.showMessageDialog(TopoTreeApplet.getInstance(), "Can not load the admins", "Interrupted Action", JOptionPane.ERROR_MESSAGE);
     }
   }
 

@@ -2,6 +2,7 @@ package com.telvetor.vantage.applet.topoviewer;
 
 import java.awt.event.ActionEvent;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ResourceBundle;
 
 import javax.swing.AbstractAction;
@@ -48,6 +49,7 @@ public class GroupConfigAction extends AbstractAction
     boolean processContainerNode = tn.isAccountFolder() || tn.isGroupFolder();
     if (!processContainerNode)
     {
+      theTree.endTransact();
       return;
     }
     else
@@ -63,7 +65,7 @@ public class GroupConfigAction extends AbstractAction
       {
         // The URL is built on the applet's code base. If new URL or showDocument throws, the
         // exception is only printed and endTransact still runs.
-        url = (new StringBuffer()).append(applet.getCodeBase()).append("dynamicMenu.do?otv_forward=configuration.groupconfig&viewType=").append(theTree.viewtype).append("&nodeType=GROUPFOLDER&scope=").append(scop).append("&objpath=").append(path).append("&uniKey=").append(time).toString();
+        url = (new StringBuffer()).append(applet.getCodeBase()).append("dynamicMenu.do?otv_forward=configuration.groupconfig&viewType=").append(theTree.viewtype).append("&nodeType=GROUPFOLDER&scope=").append(URLEncoder.encode(scop, "UTF-8")).append("&objpath=").append(URLEncoder.encode(path, "UTF-8")).append("&uniKey=").append(time).toString();
         System.out.println((new StringBuffer()).append("Send request: ").append(url).toString());
         applet.getAppletContext().showDocument(new URL(url), "contentFrame");
       }

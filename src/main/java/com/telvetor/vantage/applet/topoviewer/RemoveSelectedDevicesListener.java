@@ -37,11 +37,13 @@ System.out.println("deviceID_str :"+deviceID_str);
                         JOptionPane.showMessageDialog(TopoTreeApplet.getInstance(), com.telvetor.vantage.communicator.ErrorMessage.getErrorMessage(code),
                                 dialog.addDeviceAction.messagesBundle.getString("tree.addDevice.waringDialog.title"),
                                 JOptionPane.ERROR_MESSAGE);
+                        for (int j = i - 1; j >= 0; j--)
+                            dialog.listModel.delete(selectedRows[j]);
                         break;
                     }
                 }
-                // After a permission refusal no row is dropped from the list, including rows whose
-                // device removal already ran.
+                // After a permission refusal the rows still listed are those whose devices were not
+                // removed.
                 if (code != null && code.equals(com.telvetor.vantage.communicator.ErrorMessage.NODELDEVPERMISSION))
                     return;
                 // delete from the end so the remaining row indexes stay valid

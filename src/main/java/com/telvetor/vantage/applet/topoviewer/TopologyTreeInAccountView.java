@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
@@ -59,7 +60,7 @@ public class TopologyTreeInAccountView extends TopologyTree
 		DefaultMutableTreeNode parentNode = rootTreeNode;
 		// Account nodes go in at positions 0, 1, 2… in the order the collection iterates. Folders
 		// get their subtrees straight away. An exception ends the loop, so the tree can be left
-		// partly built.
+		// partly built; the error is shown.
 		Collection accountNodes = topoModelMgr.getAccountNodes(TopoTreeApplet.getInstance().getCurrentUser());
 		Iterator it = accountNodes.iterator();	
 		
@@ -83,6 +84,7 @@ public class TopologyTreeInAccountView extends TopologyTree
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(TopoTreeApplet.getInstance(), "Can not load the account topology", "Interrupted Action", JOptionPane.ERROR_MESSAGE);
 		}		
 	}
 	

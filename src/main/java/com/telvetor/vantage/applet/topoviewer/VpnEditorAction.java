@@ -106,6 +106,7 @@ public class VpnEditorAction extends AbstractAction {
       } catch (Exception e) {
           // Catching here keeps endTransact below reachable when the add or URL step throws.
           System.out.println("VpnEditorAction - Exception when add device to vpn editor : " + e.getMessage());
+          JOptionPane.showMessageDialog(TopoTreeApplet.getInstance(), "Can not open VPN Editor", "Interrupted Action", JOptionPane.ERROR_MESSAGE);
       }
     }
     

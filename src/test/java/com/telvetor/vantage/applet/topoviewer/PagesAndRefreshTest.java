@@ -29,7 +29,7 @@ public class PagesAndRefreshTest
     h = new AppletHarness("alice", TopologyModel.MAINVIEW, true);
     h.choose("root/Acme", "Group config");
     String page = h.shownDocuments.get(0);
-    assertTrue(page, page.startsWith(h.getCodeBase() + "dynamicMenu.do?otv_forward=configuration.groupconfig&viewType=MAINVIEW&nodeType=GROUPFOLDER&scope=root/Acme&objpath=root/Acme&uniKey="));
+    assertTrue(page, page.startsWith(h.getCodeBase() + "dynamicMenu.do?otv_forward=configuration.groupconfig&viewType=MAINVIEW&nodeType=GROUPFOLDER&scope=root%2FAcme&objpath=root%2FAcme&uniKey="));
     assertTrue(page, page.endsWith(" contentFrame"));
   }
 
