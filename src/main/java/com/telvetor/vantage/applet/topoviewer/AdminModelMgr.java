@@ -110,7 +110,6 @@ public class AdminModelMgr
 
   public AdminModel getAdminModel(String userID)
   {
-    AdminModel adminModel = (AdminModel)adminModel_map.get(userID);
-    return adminModel;
+    return (AdminModel)adminModel_map.get(userID);
   }
 }

@@ -114,7 +114,6 @@ public class DeleteAction extends AbstractAction
     }
     TopologyModelMgr mgr = TopologyModelMgr.getInstance();
     String parentPathStr = theTree.getTopoPath(node);
-    String delete_res_code = ErrorMessage.SUCCESS;
 
     // In the default view, devices need delete-map permission. Without it the whole walk ends with
     // SKIP.
@@ -125,7 +124,6 @@ public class DeleteAction extends AbstractAction
 
       return SKIP;
     }
-    long deviceid = 0L;
     if (tn.isDevice())
     {
       TelveTorModel model = theTree.getDeviceModel(tn.getPath());
@@ -133,12 +131,9 @@ public class DeleteAction extends AbstractAction
       // DELIMITER + "name" with ID 42 gives "x" + DELIMITER + "42". With no DELIMITER, lastIndexOf
       // is -1 and the path becomes just "42".
       parentPathStr = parentPathStr.substring(0, parentPathStr.lastIndexOf(TopoTreeNode.DELIMITER) + 1) + model.getID();
-      deviceid = model.getID();
     }
 
-    if (delete_res_code.equals(ErrorMessage.SUCCESS)) {
-        delete_res_code = mgr.deleteTopoNode(topologyModel.ID, parentPathStr, topologyModel.displayID,tn.nodeType);
-    }
+    String delete_res_code = mgr.deleteTopoNode(topologyModel.ID, parentPathStr, topologyModel.displayID,tn.nodeType);
 
     if ((delete_res_code != null) && (delete_res_code.equals(ErrorMessage.SUCCESS)))
     {
@@ -205,13 +200,12 @@ public class DeleteAction extends AbstractAction
     TopologyModelMgr mgr = TopologyModelMgr.getInstance();
     long topoID = topologyModel.ID;
     String parentPathStr = theTree.getTopoPath(node);
-    String resultCode = "";
+    String resultCode;
     if (tn.isDevice())
     {
       TelveTorModel model = theTree.getDeviceModel(tn.getPath());
       parentPathStr = parentPathStr.substring(0, parentPathStr.lastIndexOf(TopoTreeNode.DELIMITER) + 1) + model.getID();
       long deviceid = model.getID();
-      resultCode = null;
       if ((topologyModel.isDefaultView()) && (!TopoTreeApplet.getInstance().getHasDelMapPermission()))
       {
         String code = ErrorMessage.NODELDEVPERMISSION;

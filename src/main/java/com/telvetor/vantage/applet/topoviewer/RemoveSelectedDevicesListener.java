@@ -1,5 +1,7 @@
 package com.telvetor.vantage.applet.topoviewer;
 
+import com.telvetor.vantage.communicator.ErrorMessage;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -33,8 +35,8 @@ System.out.println("deviceID_str :"+deviceID_str);
      // loop with code still set to that refusal.
      code = mgr.removeDevice(deviceID_str);
 
-                    if (code != null && code.equals(com.telvetor.vantage.communicator.ErrorMessage.NODELDEVPERMISSION)) {
-                        JOptionPane.showMessageDialog(TopoTreeApplet.getInstance(), com.telvetor.vantage.communicator.ErrorMessage.getErrorMessage(code),
+                    if (code != null && code.equals(ErrorMessage.NODELDEVPERMISSION)) {
+                        JOptionPane.showMessageDialog(TopoTreeApplet.getInstance(), ErrorMessage.getErrorMessage(code),
                                 dialog.addDeviceAction.messagesBundle.getString("tree.addDevice.waringDialog.title"),
                                 JOptionPane.ERROR_MESSAGE);
                         for (int j = i - 1; j >= 0; j--)
@@ -44,7 +46,7 @@ System.out.println("deviceID_str :"+deviceID_str);
                 }
                 // After a permission refusal the rows still listed are those whose devices were not
                 // removed.
-                if (code != null && code.equals(com.telvetor.vantage.communicator.ErrorMessage.NODELDEVPERMISSION))
+                if (code != null && code.equals(ErrorMessage.NODELDEVPERMISSION))
                     return;
                 // delete from the end so the remaining row indexes stay valid
                 for (int i = selectedRows.length - 1; i >= 0; i--) {

@@ -125,7 +125,7 @@ public class TopologyTreeInAccountView extends TopologyTree
 		// tree nodes that no longer exist in the model
 		Vector intersectObjects = new Vector();
 		
-		java.util.Enumeration eNum = parentNode.children();
+		Enumeration eNum = parentNode.children();
 		while(eNum.hasMoreElements())
 		{	
 			DefaultMutableTreeNode subNode = (DefaultMutableTreeNode)eNum.nextElement();
@@ -142,11 +142,11 @@ public class TopologyTreeInAccountView extends TopologyTree
 					// the device id is the last segment of the path
 					String devicePath = accountSubNodeObject.getPath();
 					// If the last DELIMITER is followed by 42, the id is 42. A non-numeric last
-					// segment makes Long.valueOf throw NumberFormatException.
+					// segment makes Long.parseLong throw NumberFormatException.
 					devicePath = devicePath.substring(devicePath.lastIndexOf(TopoTreeNode.DELIMITER)+1);
-					Long device_id = Long.valueOf(devicePath);
+					long device_id = Long.parseLong(devicePath);
 					
-					if(TelveTorModelMgr.getInstance().getTelveTorModel(device_id.longValue()).getTelveTorStatus().isAlarm())
+					if(TelveTorModelMgr.getInstance().getTelveTorModel(device_id).getTelveTorStatus().isAlarm())
 					{	
 						// raise the alarm count on every node along the path
 						TreeNode[] parentNodes = subNode.getPath();
@@ -237,7 +237,7 @@ public class TopologyTreeInAccountView extends TopologyTree
 		
 	}
 
-	public javax.swing.JPopupMenu getRelatedPopupMenu(DefaultMutableTreeNode theTreeNode)
+	public JPopupMenu getRelatedPopupMenu(DefaultMutableTreeNode theTreeNode)
 	{
 		return null;
 	}

@@ -3,7 +3,6 @@ package com.telvetor.vantage.applet.topoviewer;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeExpansionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 /**
@@ -42,7 +41,6 @@ public class TreeExpansionAdapter implements TreeExpansionListener
 		
 		// isNodeDescendant is true for the node itself and false for a null selection.
 		boolean isParentNode = parentNode.isNodeDescendant(selectedNode);
-		theTree.getSelectionModel();
 				
 		// Acts only when the selection lies strictly inside the collapsed subtree.
 		if(isParentNode && !parentNode.equals(selectedNode))
@@ -53,7 +51,6 @@ public class TreeExpansionAdapter implements TreeExpansionListener
 
 			theTree.clickTreeNode(path);
 		}
-		DefaultTreeModel treeModel = (DefaultTreeModel)theTree.getModel();
 	}
 
 

@@ -43,14 +43,8 @@ public class VpnEditorAction extends AbstractAction {
     if (topoNode.isAccountFolder() || topoNode.isGroupFolder()) {
       // folders cannot be added to the VPN editor
     } else {
-      String devPath = topoNode.getPath();
       TopoTreeApplet topoViewer = TopoTreeApplet.getInstance();
       String acctName = topoViewer.getCurrentUser();
-      String parDevPath = "";
-      long deviceID = -1;
-      
-      String path = theTree.getTopoPath(node);
-      deviceID = System.currentTimeMillis();
       
       int result = -1;
       try {
@@ -98,7 +92,6 @@ public class VpnEditorAction extends AbstractAction {
                 System.out.println("Show VPN Editor in a new window");
                 // The page path is appended to the codebase URL as text.
                 URL vpnEditorURL = new URL(topoViewer.getCodeBase() + "pages/monitor/VPNmonitor/vpnMonitor.jsp");
-                String option = "status=yes,scrollbars=yes,resizable=yes,width=" + "700" + ",height=" + "500";
                 // The named target "vpnEditor" lets the browser reuse an open window of that name
                 // rather than open a new one.
                 topoViewer.getAppletContext().showDocument(vpnEditorURL, "vpnEditor");
