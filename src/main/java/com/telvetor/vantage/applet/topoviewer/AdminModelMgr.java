@@ -58,16 +58,13 @@ public class AdminModelMgr
       if ((adminColl != null) && (!adminColl.isEmpty()))
       {
         Iterator iter = adminColl.iterator();
-        do
+        while (iter.hasNext())
         {
-          if (!iter.hasNext())
-            break ;
           Admin admin = (Admin)iter.next();
           AdminModel model = new AdminModel(admin);
           adminModel_vec.add(model);
           adminModel_map.put(model.getUID(), model);
         }
-        while (true);
       }
     }
     catch (Exception e)

@@ -326,12 +326,7 @@ System.out.println("option ="+option);
   public static int REMOVE = 0;
   public static int NO_REMOVE = 1;
   public static int SKIP = 2;
-  ResourceBundle messagesBundle;
+  ResourceBundle messagesBundle = ResourceBundle.getBundle("otvresources");
   TopologyTree theTree;
   TopologyModel topologyModel;
-{
-  messagesBundle = ResourceBundle.getBundle("otvresources");
-  theTree = null;
-  topologyModel = null;
-}
 }

@@ -39,7 +39,7 @@ public class GroupConfigAction extends AbstractAction
     // transaction.
     if (!TopoTreeApplet.getInstance().hasDeviceConfigPermission)
     {
-      System.out.println((new StringBuffer()).append(TopoTreeApplet.getInstance().currentUser).append("has no right to configure VPN").toString());
+      System.out.println(TopoTreeApplet.getInstance().currentUser + "has no right to configure VPN");
       JOptionPane.showMessageDialog(TopoTreeApplet.getInstance(), "No right to configure VPN", "Interrupted Action", JOptionPane.ERROR_MESSAGE);
       return;
     }
@@ -65,8 +65,8 @@ public class GroupConfigAction extends AbstractAction
       {
         // The URL is built on the applet's code base. If new URL or showDocument throws, the
         // exception is only printed and endTransact still runs.
-        url = (new StringBuffer()).append(applet.getCodeBase()).append("dynamicMenu.do?otv_forward=configuration.groupconfig&viewType=").append(theTree.viewtype).append("&nodeType=GROUPFOLDER&scope=").append(URLEncoder.encode(scop, "UTF-8")).append("&objpath=").append(URLEncoder.encode(path, "UTF-8")).append("&uniKey=").append(time).toString();
-        System.out.println((new StringBuffer()).append("Send request: ").append(url).toString());
+        url = applet.getCodeBase() + "dynamicMenu.do?otv_forward=configuration.groupconfig&viewType=" + theTree.viewtype + "&nodeType=GROUPFOLDER&scope=" + URLEncoder.encode(scop, "UTF-8") + "&objpath=" + URLEncoder.encode(path, "UTF-8") + "&uniKey=" + time;
+        System.out.println("Send request: " + url);
         applet.getAppletContext().showDocument(new URL(url), "contentFrame");
       }
       catch (Exception ex)
@@ -79,9 +79,5 @@ public class GroupConfigAction extends AbstractAction
   }
 
   TopologyTree theTree;
-  ResourceBundle messagesBundle;
-{
-  theTree = null;
-  messagesBundle = ResourceBundle.getBundle("otvresources");
-}
+  ResourceBundle messagesBundle = ResourceBundle.getBundle("otvresources");
 }
