@@ -20,7 +20,7 @@ public class AdminModelMgr
   Vector adminModel_vec;
 
   Map adminModel_Node_map = new Hashtable();
-  Vector adminModel_Note_vec = new Vector();
+  Vector adminModel_Node_vec = new Vector();
 
   public static void destoryCurInstance()
   {
@@ -85,7 +85,7 @@ public class AdminModelMgr
    */
   public void add(AdminModel model)
   {
-    adminModel_Note_vec.add(model);
+    adminModel_Node_vec.add(model);
     adminModel_Node_map.put(model.getUID(), model);
   }
 

@@ -123,7 +123,7 @@ public class TopologyTreeInAccountView extends TopologyTree
 		}
 		
 		// tree nodes that no longer exist in the model
-		Vector intersectObjects = new Vector();
+		Vector obsoleteNodes = new Vector();
 		
 		Enumeration eNum = parentNode.children();
 		while(eNum.hasMoreElements())
@@ -196,17 +196,17 @@ public class TopologyTreeInAccountView extends TopologyTree
 				accountSubNodeMap.remove(accountSubNodeObject.getPath()+accountSubNodeObject.getNodeType());
 			}
 			else
-				intersectObjects.add(subNode);
+				obsoleteNodes.add(subNode);
 		}
 		
 				
 		// Removal waits until here because removing children while enumerating them would disturb
 		// the enumeration.
-		Iterator interIt = intersectObjects.iterator();
+		Iterator obsoleteIt = obsoleteNodes.iterator();
 		DefaultMutableTreeNode node = null;
-		while(interIt.hasNext())
+		while(obsoleteIt.hasNext())
 		{
-			node = (DefaultMutableTreeNode)interIt.next();
+			node = (DefaultMutableTreeNode)obsoleteIt.next();
 			// Called while the node is still attached, so its full path is still available.
 			this.syncSelectedPath(node);
 			treeModel.removeNodeFromParent(node);

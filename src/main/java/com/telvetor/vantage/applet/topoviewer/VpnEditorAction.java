@@ -49,13 +49,13 @@ public class VpnEditorAction extends AbstractAction {
       int result = -1;
       try {
           // the last segment of the topology path identifies the device
-          String topolevel = topoNode.getPath();          
+          String devPath = topoNode.getPath();          
           // If DELIMITER is absent, lastIndexOf gives -1, so the start index is 0 and the whole
           // path is used.
-          String deviceMac = topolevel.substring(topolevel.lastIndexOf(TopoTreeNode.DELIMITER) + 1);
+          String deviceID = devPath.substring(devPath.lastIndexOf(TopoTreeNode.DELIMITER) + 1);
           // 0 means added; 1 to 5 each get their own dialog, and any other nonzero value is only
           // logged.
-          result = TopologyModelMgr.getInstance().addToVpnEditor(acctName, deviceMac);
+          result = TopologyModelMgr.getInstance().addToVpnEditor(acctName, deviceID);
           if (result != 0) {
               System.out.println("Can not add device to topoIcon, result = " + result);
           } else {
